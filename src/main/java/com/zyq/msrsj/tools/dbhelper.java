@@ -1,0 +1,7 @@
+package com.zyq.msrsj.tools;
+
+/**
+ * Declares no fields or methods.
+ */
+public class dbhelper {
+}
