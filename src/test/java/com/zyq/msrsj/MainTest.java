@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MainTest extends AppTestSupport {
 
-	private static void tapRow(Activity activity, int listId, int position) {
+	static void tapRow(Activity activity, int listId, int position) {
 		XListView list = (XListView) activity.findViewById(listId);
 		shadowOf(list).populateItems();
 		list.performItemClick(list.getChildAt(position), position, position);
