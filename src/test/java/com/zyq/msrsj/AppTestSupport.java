@@ -145,14 +145,18 @@ public abstract class AppTestSupport {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** 显示着的、文字为 text 的视图 */
-	protected static TextView find(View root, String text) {
+	/** 显示着的、文字为 text 的视图；clickable 时取它本身或所在的行中可点的那个 */
+	private static View find(View root, String text, boolean clickable) {
 		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
+			View view = root;
+			while (clickable && view != null && !view.isClickable()) {
+				view = view.getParent() instanceof View ? (View) view.getParent() : null;
+			}
+			return view;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				View found = find(((ViewGroup) root).getChildAt(i), text, clickable);
 				if (found != null) {
 					return found;
 				}
@@ -162,32 +166,12 @@ public abstract class AppTestSupport {
 	}
 
 	protected static TextView find(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text);
-	}
-
-	/** 显示着的、文字为 text 的视图所在的可点的视图（按钮本身或它所在的行） */
-	private static View clickable(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-			View view = root;
-			while (view instanceof View && !view.isClickable()) {
-				view = view.getParent() instanceof View ? (View) view.getParent() : null;
-			}
-			return view;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = clickable(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return (TextView) find(activity.getWindow().getDecorView(), text, false);
 	}
 
 	/** 点文字为 text 的按钮或它所在的可点的行 */
 	protected static void click(View root, String text) {
-		View view = clickable(root, text);
+		View view = find(root, text, true);
 		if (view == null) {
 			throw new AssertionError("找不到：" + text);
 		}
