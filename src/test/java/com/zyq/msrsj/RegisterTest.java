@@ -173,4 +173,19 @@ public class RegisterTest extends AppTestSupport {
 		assertEquals("该昵称已经存在或未通过验证，请修改后重试", toast());
 		assertNull(nextIntent());
 	}
+
+	// 个人资料模式：资料从登录带入，保存后关闭
+	@Test
+	public void personalInfoSavesAndCloses() throws Exception {
+		login("13800000002", "123456");
+		xxzlactivity form = open(xxzlactivity.class, new Intent().putExtra("ly", "grzl"));
+		type(form, R.id.user_msrsj_zcxxzl_nc, "强子");
+		leave(form, R.id.user_msrsj_zcxxzl_nc);
+		AppStart.settle();
+		click(form, "保存");
+		waitUntil(() -> form.isFinishing());
+		assertEquals("强子", pubclass.RealName);
+		assertEquals("1990-03-07", pubclass.BirthDate);
+		assertNull(nextIntent());
+	}
 }
