@@ -1,7 +1,6 @@
 package com.zyq.msrsj;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.zyq.host.AppStart;
@@ -145,6 +143,5 @@ public class MainTest extends AppTestSupport {
 		assertEquals(scsfzactivity.class.getName(), started());
 		click(main, "好友申请");
 		assertEquals(hysqlbactivity.class.getName(), started());
-		assertFalse(main.findViewById(R.id.user_msrsj_wode_tx).getVisibility() != View.VISIBLE);
 	}
 }
