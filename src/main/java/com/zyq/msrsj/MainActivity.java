@@ -1,5 +1,6 @@
 package com.zyq.msrsj;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,8 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zyq.msrsj.activity.lxrvipactivity;
+import com.zyq.msrsj.activity.scsfzactivity;
 import com.zyq.msrsj.activity.wodeactivity;
 import com.zyq.msrsj.activity.xiehuiactivity;
+import com.zyq.msrsj.tools.pubclass;
 
 /**
  * 主页面：底部两个标签切换联系人/VIP和协会，头像打开“我的”。
@@ -34,6 +37,11 @@ public class MainActivity extends FragmentActivity {
 				.add(R.id.main_content, fragments[0])
 				.add(R.id.main_content, fragments[1]).hide(fragments[1])
 				.commit();
+		// 注册成功时选了“立即上传身份证”：登录后先打开身份验证
+		if (pubclass.issfscz) {
+			pubclass.issfscz = false;
+			startActivity(new Intent(this, scsfzactivity.class));
+		}
 	}
 
 	public static MainActivity getInstance() {

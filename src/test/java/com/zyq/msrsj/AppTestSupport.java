@@ -63,6 +63,7 @@ public abstract class AppTestSupport {
 		pubclass.pagesize = "10";
 		pubclass.isdlok = false;
 		pubclass.goxxbz = false;
+		pubclass.issfscz = false;
 		pubclass.strdqrq = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -187,6 +188,9 @@ public abstract class AppTestSupport {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	/** 登录后主页面之外打开的页面 */
+	protected Activity shown;
+
 	/** 经登录页面登录，返回主页面 */
 	protected MainActivity login(String phone, String password) throws Exception {
 		loginactivity login = open(loginactivity.class);
@@ -196,7 +200,12 @@ public abstract class AppTestSupport {
 		waitUntil(() -> login.isFinishing());
 		MainActivity main = null;
 		for (Intent i = nextIntent(); i != null; i = nextIntent()) {
-			main = (MainActivity) AppStart.build(i);
+			Activity page = AppStart.build(i);
+			if (page instanceof MainActivity) {
+				main = (MainActivity) page;
+			} else {
+				shown = page;
+			}
 		}
 		return main;
 	}

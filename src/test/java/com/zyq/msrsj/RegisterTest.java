@@ -13,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.zyq.host.AppStart;
+import com.zyq.msrsj.activity.scsfzactivity;
 import com.zyq.msrsj.activity.xxzlactivity;
 import com.zyq.msrsj.activity.zccgactivity;
 import com.zyq.msrsj.tools.httpHelper;
@@ -61,7 +62,7 @@ public class RegisterTest extends AppTestSupport {
 		shadowOf(form).receiveResult(request, 2, shadowOf(picker).getResultIntent());
 	}
 
-	// 注册新号码，填完资料，到注册成功页，再用新号码登录取回资料
+	// 注册新号码，填完资料，到注册成功页，再用新号码登录取回资料；选“立即上传身份证”的登录后打开身份验证
 	@Test
 	public void registerAndFillProfile() throws Exception {
 		loadDictionaries();
@@ -113,6 +114,12 @@ public class RegisterTest extends AppTestSupport {
 		assertEquals("330106", pubclass.BirthPlaceId);
 		assertEquals("440305", pubclass.NowPlaceId);
 		assertEquals("2", pubclass.Sex);
+		assertNull(shown);
+
+		click(open(zccgactivity.class), "立即上传身份证");
+		assertEquals(loginactivity.class.getName(), nextIntent().getComponent().getClassName());
+		login("13900000001", "abc123");
+		assertEquals(scsfzactivity.class, shown.getClass());
 	}
 
 	// 注册页的检查：号码 11 位且未注册、密码 6 到 10 位、选了性别和是否单身
