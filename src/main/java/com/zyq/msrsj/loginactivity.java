@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -109,14 +108,16 @@ public class loginactivity extends dicengActivity {
 					editor.commit();
 					loginactivity.this.login(txt_username.getText().toString());
 					Intent intent = new Intent(loginactivity.this, MainActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					pd1.dismiss();
-					startActivity(intent);
+					if (!isFinishing()) {
+						startActivity(intent);
+					}
 					finish();
 
 				} else {
@@ -202,15 +203,15 @@ public class loginactivity extends dicengActivity {
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.obj = yzm;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();
 				} else {
-					Looper.prepare();
-					pd1.dismiss();
-					Toast.makeText(loginactivity.this, "网络连接失败，请重试",
-							Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					handler.post(new Runnable() {
+						public void run() {
+							pd1.dismiss();
+							Toast.makeText(loginactivity.this, "网络连接失败，请重试",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -277,7 +278,9 @@ public class loginactivity extends dicengActivity {
 					if (!updatenick) {
 						Log.e("LoginActivity", "update current user nick fail");
 					}
-					isFinishing();
+					if (isFinishing()) {
+						return;
+					}
 					Intent intent = new Intent(loginactivity.this, MainActivity.class);
 					startActivity(intent);
 					loginactivity.this.finish();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 import android.view.View;
@@ -66,7 +65,7 @@ public class zcactivity extends dicengActivity implements View.OnFocusChangeList
 						Intent intent = new Intent(zcactivity.this,
 								xxzlactivity.class);
 						intent.putExtra("ly", "zc");
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 						zcactivity.this.finish();
 					} else {
@@ -135,14 +134,14 @@ public class zcactivity extends dicengActivity implements View.OnFocusChangeList
 		if (!issjhok) {
 			Toast.makeText(zcactivity.this, "该手机号已经注册过账号或未通过验证，请修改后重试",
 					Toast.LENGTH_SHORT).show();
-			txt_username.findFocus();
+			txt_username.requestFocus();
 			return;
 		}
 		if (txt_userpass.getText().toString().length() < 6
 				|| txt_userpass.getText().toString().length() > 10) {
 			Toast.makeText(zcactivity.this, "登录密码长度介于6-10位，请修改后重试",
 					Toast.LENGTH_SHORT).show();
-			txt_userpass.findFocus();
+			txt_userpass.requestFocus();
 			return;
 		}
 		final String strsex;
@@ -187,18 +186,18 @@ public class zcactivity extends dicengActivity implements View.OnFocusChangeList
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.obj = yzm;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();
 				} else {
-					Looper.prepare();
-					// 进度框在此页面从未显示
-					if (pd1 != null) {
-						pd1.dismiss();
-					}
-					Toast.makeText(zcactivity.this, "网络连接失败，请重试",
-							Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					handler.post(new Runnable() {
+						public void run() {
+							// 进度框在此页面从未显示
+							if (pd1 != null) {
+								pd1.dismiss();
+							}
+							Toast.makeText(zcactivity.this, "网络连接失败，请重试",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -234,14 +233,14 @@ public class zcactivity extends dicengActivity implements View.OnFocusChangeList
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.obj = yzm;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();
 				} else {
-					Looper.prepare();
-					Toast.makeText(zcactivity.this, "网络连接失败，请重试",
-							Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(zcactivity.this, "网络连接失败，请重试",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();

@@ -1,5 +1,6 @@
 package com.zyq.msrsj;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -30,6 +32,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -82,8 +85,9 @@ public abstract class AppTestSupport {
 			return true;
 		}
 
+		/** 媒体库里没有的图片：空的结果 */
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			return new MatrixCursor(projection);
 		}
 
 		public String getType(Uri uri) {
@@ -104,7 +108,10 @@ public abstract class AppTestSupport {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// 应用的后台线程做完就结束，不停在消息循环里
+		waitUntil(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+				.noneMatch(stack -> stack.contains("android.os.Looper.loop") && stack.contains("com.zyq.")));
 		server.stop();
 	}
 
@@ -202,6 +209,7 @@ public abstract class AppTestSupport {
 		for (Intent i = nextIntent(); i != null; i = nextIntent()) {
 			Activity page = AppStart.build(i);
 			if (page instanceof MainActivity) {
+				assertNull("主页面只开一次", main);
 				main = (MainActivity) page;
 			} else {
 				shown = page;
@@ -212,7 +220,7 @@ public abstract class AppTestSupport {
 
 	/** 相机拍下的照片：在 EXTRA_OUTPUT 指定的文件里写一张图 */
 	protected static void takePhoto(File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.zyq.host.AppStart;
 import com.zyq.msrsj.activity.zhmmactivity;
@@ -68,7 +69,9 @@ public class LoginTest extends AppTestSupport {
 		type(zhmm, R.id.user_msrsj_zhmm_sjhm, "123456");
 		click(zhmm, "确定");
 		waitUntil(() -> zhmm.isFinishing());
-		assertEquals(loginactivity.class.getName(), nextIntent().getComponent().getClassName());
+		Intent back = nextIntent();
+		assertEquals(loginactivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertEquals("", app.getSharedPreferences("msrsjuserInfo", Context.MODE_PRIVATE).getString("userpass", "x"));
 		pubclass.struserid = "";
 		assertNotNull(login("13800000002", "654321"));

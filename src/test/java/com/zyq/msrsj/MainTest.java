@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -110,17 +111,22 @@ public class MainTest extends AppTestSupport {
 		assertEquals("g1", next().getIntent().getStringExtra("userId"));
 	}
 
-	// 我的：拍照上传头像并存入资料；各入口打开各自的页面
+	/** 点头像、上传头像，再选 source，返回它打开的页面的 Intent */
+	private Intent avatarFrom(MainActivity main, String source) {
+		main.findViewById(R.id.user_msrsj_wode_tx).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传头像");
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		click(sheet.getWindow().getDecorView(), source);
+		return nextIntent();
+	}
+
+	// 我的：拍照上传头像（方图缩小）并存入资料；找不到的图片不上传；各入口打开各自的页面
 	@Test
 	public void mineUploadsAvatar() throws Exception {
 		MainActivity main = login("13800000001", "123456");
 		main.fun_openleft();
 		AppStart.settle();
-		main.findViewById(R.id.user_msrsj_wode_tx).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传头像");
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		click(sheet.getWindow().getDecorView(), "拍照");
-		Intent camera = nextIntent();
+		Intent camera = avatarFrom(main, "拍照");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		takePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
@@ -128,6 +134,15 @@ public class MainTest extends AppTestSupport {
 		waitUntil(() -> new JSONObject(httpHelper.getttkyOneData("{\"userid\":\"1\"}", "", "/app/user/selectUserById.do")
 				.getString("internala")).getString("HeaderImg").startsWith("/upload/up"));
 		assertTrue(new File(pubclass.HeaderImg).exists());
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(pubclass.HeaderImg, bounds);
+		assertEquals(100, bounds.outWidth);
+
+		Intent gallery = avatarFrom(main, "从相册选择");
+		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("找不到图片", toast());
 
 		click(main, "修改密码");
 		assertEquals(zhmmactivity.class.getName(), started());

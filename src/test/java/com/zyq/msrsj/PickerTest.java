@@ -86,6 +86,9 @@ public class PickerTest extends AppTestSupport {
 		assertEquals("0", pick("hyzk", 0).getStringExtra("id"));
 		assertEquals("未婚", pick("hyzk", 1).getStringExtra("mc"));
 		assertEquals("1", pick("shzt", 1).getStringExtra("id"));
+		Intent region = pick("diqu", 1);
+		assertEquals("440104", region.getStringExtra("id"));
+		assertEquals("广东省 广州市 越秀区", region.getStringExtra("mc"));
 
 		RegisterTest.loadDictionaries();
 		xzdqiosActivity edu = open(xzdqiosActivity.class, new Intent().putExtra("lx", "xueli"));

@@ -141,6 +141,7 @@ public class RegisterTest extends AppTestSupport {
 		type(zc, R.id.user_msrsj_zc_mm, "12345");
 		click(zc, "注册");
 		assertEquals("登录密码长度介于6-10位，请修改后重试", toast());
+		AppStart.settle();
 		type(zc, R.id.user_msrsj_zc_mm, "12345678901");
 		click(zc, "注册");
 		assertEquals("登录密码长度介于6-10位，请修改后重试", toast());
@@ -184,14 +185,23 @@ public class RegisterTest extends AppTestSupport {
 	// 个人资料模式：资料从登录带入，保存后关闭
 	@Test
 	public void personalInfoSavesAndCloses() throws Exception {
+		loadDictionaries();
 		login("13800000002", "123456");
 		xxzlactivity form = open(xxzlactivity.class, new Intent().putExtra("ly", "grzl"));
 		type(form, R.id.user_msrsj_zcxxzl_nc, "强子");
 		leave(form, R.id.user_msrsj_zcxxzl_nc);
 		AppStart.settle();
+		type(form, R.id.user_msrsj_zcxxzl_nc, "小红");
+		click(form, "保存");
+		assertEquals("该昵称已经存在或未通过验证，请修改后重试", toast());
+		type(form, R.id.user_msrsj_zcxxzl_nc, "强子");
+		leave(form, R.id.user_msrsj_zcxxzl_nc);
+		AppStart.settle();
+		wheel(form, "身高", 3);
 		click(form, "保存");
 		waitUntil(() -> form.isFinishing());
 		assertEquals("强子", pubclass.RealName);
+		assertEquals("165cm", pubclass.Height);
 		assertEquals("1990-03-07", pubclass.BirthDate);
 		assertNull(nextIntent());
 	}

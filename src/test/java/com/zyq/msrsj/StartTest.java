@@ -2,9 +2,12 @@ package com.zyq.msrsj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.zyq.host.AppStart;
@@ -17,6 +20,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StartTest extends AppTestSupport {
 
@@ -33,6 +37,13 @@ public class StartTest extends AppTestSupport {
 		assertEquals("175cm", pubclass.listsgf.get("5"));
 		assertEquals(6, pubclass.paratz.length);
 		assertEquals("公务员", pubclass.parazy[4]);
+
+		// 没开 GPS 时向网络定位要的更新，启动页关掉时退订
+		LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		int listening = shadowOf(location).getLocationUpdateListeners().size();
+		Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+		assertEquals(listening, shadowOf(location).getLocationUpdateListeners().size());
 	}
 
 	private void saveLogin(String phone, String password) {
@@ -47,6 +58,11 @@ public class StartTest extends AppTestSupport {
 		assertTrue(AppStart.follow(open(SplashActivity.class)) instanceof MainActivity);
 		assertEquals("2", pubclass.struserid);
 		assertEquals("阿强", pubclass.RealName);
+		SplashActivity again = open(SplashActivity.class);
+		waitUntil(() -> again.isFinishing());
+		AppStart.settle();
+		assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+		assertNull(nextIntent());
 	}
 
 	// 被拒的自动登录：显示服务器的话，忘掉密码，显示带按钮的引导页
@@ -58,5 +74,10 @@ public class StartTest extends AppTestSupport {
 		assertFalse(app.getSharedPreferences("msrsjuserInfo", Context.MODE_PRIVATE).contains("userpass"));
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.user_msrsj_ydy_zc).getVisibility());
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.user_msrsj_ydy_dl).getVisibility());
+
+		saveLogin("13800000002", "123456");
+		server.stop();
+		assertTrue(AppStart.follow(open(SplashActivity.class)) instanceof GuideActivity);
+		assertEquals("网络连接错误，请重试", toast());
 	}
 }

@@ -58,13 +58,13 @@ public class ToolsTest extends AppTestSupport {
 		File amr = File.createTempFile("voice", ".amr");
 		FileOutputStream out = new FileOutputStream(amr);
 		out.write("#!AMR\n".getBytes());
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 100; i++) {
 			byte[] frame = new byte[32];
 			frame[0] = (byte) ((7 << 3) | 0x04);
 			out.write(frame);
 		}
 		out.close();
-		assertEquals(200, StreamTool.getAmrDuration(amr));
+		assertEquals(2000, StreamTool.getAmrDuration(amr));
 	}
 
 	// 聊天用户的头像和昵称：已存在则换成新的一项

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -92,16 +91,15 @@ public class grzyactivity extends dicengActivity{
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.obj = yzm;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();
 				} else {
-					// Toast.makeText needs a Looper on the calling thread, which is why one is
-					// prepared here. Looper.loop() then keeps this thread running.
-					Looper.prepare();
-					pd1.dismiss();
-					Toast.makeText(grzyactivity.this, "网络连接失败，请重试",Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					// The toast is posted to the main thread, so this worker thread ends.
+					handler.post(new Runnable() {
+						public void run() {
+							pd1.dismiss();
+							Toast.makeText(grzyactivity.this, "网络连接失败，请重试",Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -129,14 +127,14 @@ public class grzyactivity extends dicengActivity{
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.obj = yzm;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();
 				} else {
-					Looper.prepare();
-					pd1.dismiss();
-					Toast.makeText(grzyactivity.this, "网络连接失败，请重试",Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					handler.post(new Runnable() {
+						public void run() {
+							pd1.dismiss();
+							Toast.makeText(grzyactivity.this, "网络连接失败，请重试",Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -279,19 +277,19 @@ public class grzyactivity extends dicengActivity{
 					
 				} catch (Exception e) {
 					
-					Looper.prepare();
-					pd1.dismiss();
-					Toast.makeText(grzyactivity.this, "头像下载失败", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					handler.post(new Runnable() {
+						public void run() {
+							pd1.dismiss();
+							Toast.makeText(grzyactivity.this, "头像下载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 					e.printStackTrace();
 					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 3;
 				msg.obj = strFileName;
-				Looper.prepare();
 				handler.sendMessage(msg);
-				Looper.loop();	
 				
 			}
 		}).start();

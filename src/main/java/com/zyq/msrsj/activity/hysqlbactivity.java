@@ -200,12 +200,14 @@ public class hysqlbactivity extends dicengActivity implements AdapterView.OnItem
                     e.printStackTrace();
                 }
                 JSONObject yzm = httpHelper.getttkyOneData(jsonObj.toString(), "", "/app/user/agreeFriendByUserid.do");
-                // A Toast needs a Looper on this worker thread, hence prepare before showing it.
+                // The toast is posted to the main thread, so this worker thread ends.
                 if (yzm == null || yzm.toString().equals("")) {
-                    Looper.prepare();// 初始化looper
-                    pd.dismiss();
-                    Toast.makeText(hysqlbactivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
-                    Looper.loop();// 轮询器开始轮询
+                    handler1.post(new Runnable() {
+                        public void run() {
+                            pd.dismiss();
+                            Toast.makeText(hysqlbactivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } else {
                     Message msg = handler1.obtainMessage();
                     msg.what = 2;

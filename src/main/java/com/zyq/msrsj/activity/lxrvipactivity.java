@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -149,7 +148,7 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 			httpHelper.logout();
 			Intent inte = new Intent(getActivity(),
 					com.zyq.ttky.yd.SplashActivity.class);
-			inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(inte);
 			getActivity().finish();
 			view = null;
@@ -195,7 +194,7 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 			Log.e("111", "3");
 			Intent inte = new Intent(getActivity(),
 					com.zyq.ttky.yd.SplashActivity.class);
-			inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(inte);
 			getActivity().finish();
 		} else {
@@ -218,22 +217,22 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 						Message msg = handler1.obtainMessage();
 						msg.what = 3;
 						msg.obj = yzm;
-						// Looper.loop() does not return until the looper quits, so this worker
-						// thread stays parked after sending.
-						Looper.prepare();
 						handler1.sendMessage(msg);
-						Looper.loop();
 
 					} else {
-						Looper.prepare();
-						if (pd1 != null) {
-							pd1.dismiss();
-						}
-						Toast.makeText(
-								getActivity(),
-								"网络连接失败，请重试",
-								Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						handler1.post(new Runnable() {
+							public void run() {
+								if (pd1 != null) {
+									pd1.dismiss();
+								}
+								if (getActivity() != null) {
+									Toast.makeText(
+											getActivity(),
+											"网络连接失败，请重试",
+											Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					}
 				}
 			}).start();
@@ -429,18 +428,18 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 						Message msg = handler1.obtainMessage();
 						msg.what = 2;
 						msg.obj = yzm;
-						Looper.prepare();
 						handler1.sendMessage(msg);
-						Looper.loop();
 
 					} else {
-						Looper.prepare();
-						pd1.dismiss();
-						Toast.makeText(
-								getActivity(),
-								"网络连接失败，请重试",
-								Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						handler1.post(new Runnable() {
+							public void run() {
+								pd1.dismiss();
+								Toast.makeText(
+										getActivity(),
+										"网络连接失败，请重试",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();
@@ -565,13 +564,15 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 				}
 
 				// 将该人员添加到本地聊天会话列表,保存名字，保存头像
+				// 后台线程用列表的副本，刷新或加载更多时列表可以照常改
+				final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>(list);
 				new Thread(new Runnable() {
 					public void run() {
 
-						for (int i = 0; i < list.size(); i++) {
-							pub.fun_addchatuser(list.get(i).get("Username")
-									.toString(), list.get(i).get("HeaderImg")
-									.toString(), list.get(i).get("RealName")
+						for (int i = 0; i < users.size(); i++) {
+							pub.fun_addchatuser(users.get(i).get("Username")
+									.toString(), users.get(i).get("HeaderImg")
+									.toString(), users.get(i).get("RealName")
 									.toString());
 						}
 

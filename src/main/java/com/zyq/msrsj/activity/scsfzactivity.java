@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -71,20 +70,19 @@ public class scsfzactivity extends dicengActivity {
 				public void run() {
 					JSONObject struploadreturn = httpHelper.fun_uploadpic(filename);
 					if (struploadreturn == null) {
-						// Toast needs a Looper on the calling thread, so this worker thread
-						// prepares one before showing it.
-						Looper.prepare();
-						progressDialog.dismiss();
-						Toast.makeText(scsfzactivity.this, "请选择上传的图片", Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						// The toast is posted to the main thread, so this worker thread ends.
+						handler.post(new Runnable() {
+							public void run() {
+								progressDialog.dismiss();
+								Toast.makeText(scsfzactivity.this, "请选择上传的图片", Toast.LENGTH_SHORT).show();
+							}
+						});
 						return;
 					} else {
 						Message msg = handler.obtainMessage();
 						msg.what = 2;
 						msg.obj = struploadreturn;
-						Looper.prepare();
 						handler.sendMessage(msg);
-						Looper.loop();
 
 					}
 				}
@@ -214,19 +212,19 @@ public class scsfzactivity extends dicengActivity {
 				JSONObject yzm = httpHelper.getttkyOneData(jsonObj.toString(),
 						"", "/app/user/addAudit.do");
 				if (yzm == null || yzm.toString().equals("")) {
-					Looper.prepare();
-					progressDialog.dismiss();
-					Toast.makeText(scsfzactivity.this, "网络连接失败，请重试",
-							Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					handler.post(new Runnable() {
+						public void run() {
+							progressDialog.dismiss();
+							Toast.makeText(scsfzactivity.this, "网络连接失败，请重试",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 					return;
 				} else {
 					Message msg = handler.obtainMessage();
 					msg.what = 3;
 					msg.obj = yzm;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();
 				}
 			}
 
@@ -251,19 +249,19 @@ public class scsfzactivity extends dicengActivity {
 				JSONObject yzm = httpHelper.getttkyOneData(jsonObj.toString(),
 						"", "/app/user/ifAudit.do");
 				if (yzm == null || yzm.toString().equals("")) {
-					Looper.prepare();
-					progressDialog.dismiss();
-					Toast.makeText(scsfzactivity.this, "网络连接失败，请重试",
-							Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					handler.post(new Runnable() {
+						public void run() {
+							progressDialog.dismiss();
+							Toast.makeText(scsfzactivity.this, "网络连接失败，请重试",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 					return;
 				} else {
 					Message msg = handler.obtainMessage();
 					msg.what = 4;
 					msg.obj = yzm;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();
 				}
 			}
 

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -96,7 +95,7 @@ public class wodeactivity extends Fragment implements OnClickListener{
 			Intent inte=new Intent(getActivity(),SplashActivity.class);
 			// CLEAR_TASK drops the existing activity stack, so the splash screen starts fresh
 			// after logout.
-			inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(inte);
 			getActivity().finish();
 			return null;
@@ -381,9 +380,7 @@ public class wodeactivity extends Fragment implements OnClickListener{
 				Message msg = handler.obtainMessage();
 				msg.what = 9;
 				msg.obj = "";
-				Looper.prepare();
 				handler.sendMessage(msg);
-				Looper.loop();
 			}
 		}).start();
 	}
@@ -417,15 +414,15 @@ public class wodeactivity extends Fragment implements OnClickListener{
 		float hh = 640f;// 这里设置高度为640f
 		float ww = 640f;// 这里设置宽度为640f
 		// A header image is scaled toward 100 px, other photos toward 640 px. For example,
-		// 3000x2000 against 640 gives be = 4 (4.69 truncated). An image with equal sides matches
-		// neither branch and keeps be = 1.
+		// 3000x2000 against 640 gives be = 4 (4.69 truncated). An image with equal sides is
+		// scaled by its width.
 		if (strlx==0){
 			hh=100f;
 			ww=100f;
 		}
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -434,6 +431,9 @@ public class wodeactivity extends Fragment implements OnClickListener{
 			be = 1;
 		newOpts.inSampleSize = be;// 设置缩放比例
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);// 重新读入文件
+		if (bitmap == null) {
+			return null;
+		}
 		
 		// The rotation is applied after the sampled decode, so the turn works on the smaller
 		// bitmap.
@@ -468,6 +468,10 @@ public class wodeactivity extends Fragment implements OnClickListener{
 	private String fun_ystp(String stryqtpname){
 		String yshname=pubclass.getPicName();
 		Bitmap bmysh=getimage(stryqtpname);
+		// 读不出的图片不再处理
+		if (bmysh == null) {
+			return "";
+		}
 		//在SD上建立临时压缩文件
 		File f = new File(versionHelper.strPicPath, yshname);
         // An existing file with the same name is removed first so the new image replaces it.
@@ -499,19 +503,19 @@ public class wodeactivity extends Fragment implements OnClickListener{
 			public void run() {
 				//创建信息并把返回结果加入到信息中
 				JSONObject struploadreturn =httpHelper.fun_uploadpic(yshpicname);
-				// A null upload reply shows a toast from this worker thread, which needs its own
-				// Looper to do so.
+				// A null upload reply shows a toast, posted to the main thread.
 				if (struploadreturn==null){
-					Looper.prepare();
-					Toast.makeText(getActivity(), "请选择上传的图片", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					handler.post(new Runnable() {
+						public void run() {
+							pd1.dismiss();
+							Toast.makeText(getActivity(), "请选择上传的图片", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}else{
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.obj = struploadreturn;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();	
 				}				
 			}
 		}).start();
@@ -616,19 +620,19 @@ public class wodeactivity extends Fragment implements OnClickListener{
 				//提交图片地址
 				JSONObject yzm=httpHelper.getttkyOneData(jsonObj.toString(),"","/app/user/userDetail.do");
 				if(yzm == null || yzm.toString().equals("")) {
-					Looper.prepare();
-					//关闭进度对话框并提示
-					pd1.dismiss();
-					Toast.makeText(getActivity(), "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					handler.post(new Runnable() {
+						public void run() {
+							//关闭进度对话框并提示
+							pd1.dismiss();
+							Toast.makeText(getActivity(), "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}else{
 					//建立一个消息并把返回值加入到消息中
 					Message msg = handler.obtainMessage();
 					msg.what = 3;
 					msg.obj = yzm;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();	
 				}			
 			}
 		}).start();
@@ -641,9 +645,9 @@ public class wodeactivity extends Fragment implements OnClickListener{
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);  
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean found = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picPath = cursor.getString(columnIndex);
+			String picPath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			// A path that is null or the literal text "null" both count as missing.
 			if (picPath == null || picPath.equals("null")) {

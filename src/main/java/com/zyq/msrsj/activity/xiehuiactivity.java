@@ -83,7 +83,7 @@ public class xiehuiactivity extends Fragment implements AdapterView.OnItemClickL
 				httpHelper.logout();
 				Log.e("111", "5");
 				Intent inte = new Intent(getActivity(), SplashActivity.class);
-				inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(inte);
 				getActivity().finish();
 				view = null;

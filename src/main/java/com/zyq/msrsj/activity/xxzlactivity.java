@@ -7,8 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -110,7 +111,8 @@ public class xxzlactivity extends dicengActivity implements View.OnFocusChangeLi
 		txtyq.setText(pubclass.Hope);
 		
 		// Seeded from the stored profile so fields the user leaves untouched keep their values. On
-		// a successful save these are copied back into pubclass.
+		// a successful save the place ids are copied back into pubclass, the other fields as the
+		// shown text.
 		strsgid=pubclass.Height;
 		strtzid=pubclass.Weight;
 		strxlid=pubclass.Edu;
@@ -120,6 +122,16 @@ public class xxzlactivity extends dicengActivity implements View.OnFocusChangeLi
 		strgdzdid=pubclass.NowPlaceId;
 		
 		txtnc.setOnFocusChangeListener(this);
+		txtnc.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			public void afterTextChanged(Editable s) {
+				// 昵称改过后须重新验证
+				isncok=false;
+			}
+		});
 		
 		try{
 			// BirthDate is expected as "yyyy-MM-dd", e.g. "1990-03-07" gives "1990", "03", "07". A
@@ -261,7 +273,7 @@ public class xxzlactivity extends dicengActivity implements View.OnFocusChangeLi
 	}
 	public void fun_selgdzs(View v){
 		// Residence can only be picked outside "grzl" mode. In editing mode this tap does nothing.
-		if(!strly.equals("grzl")){
+		if(!"grzl".equals(strly)){
 		   Intent inta=new Intent();
 		   inta.setClass(this, dqxzlistactivity.class);
 		   startActivityForResult(inta, 7);
@@ -352,14 +364,13 @@ public class xxzlactivity extends dicengActivity implements View.OnFocusChangeLi
 					  Message msg=handler.obtainMessage();
 					  msg.what=2;
 					  msg.obj=yzm;
-					  // A worker thread needs its own Looper before a Toast can be made on it.
-					  Looper.prepare();	
 					  handler.sendMessage(msg);
-					  Looper.loop();
 				  }else{
-						Looper.prepare();			
-						Toast.makeText(xxzlactivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
-						Looper.loop();					
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(xxzlactivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				 
 			  }
@@ -456,14 +467,14 @@ public class xxzlactivity extends dicengActivity implements View.OnFocusChangeLi
 					  Message msg=handler.obtainMessage();
 					  msg.what=1;
 					  msg.obj=yzm;
-					  Looper.prepare();	
 					  handler.sendMessage(msg);
-					  Looper.loop();
 				  }else{
-						Looper.prepare();					
-						pd1.dismiss();
-						Toast.makeText(xxzlactivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
-						Looper.loop();					
+						handler.post(new Runnable() {
+							public void run() {
+								pd1.dismiss();
+								Toast.makeText(xxzlactivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				  
 			  }
@@ -487,11 +498,11 @@ public class xxzlactivity extends dicengActivity implements View.OnFocusChangeLi
 	        			 if(loginReturn.getInt("result")==200){
 	        				  //保存成功
 	        				 	pubclass.RealName=txtnc.getText().toString();
-	        				    pubclass.Height=strsgid;
-	        				 	pubclass.Weight=strtzid;
-	        				 	pubclass.Edu=strxlid;
-	        				 	pubclass.Profession=strzyid;
-	        				 	pubclass.Marital=strhyzk;
+	        				    pubclass.Height=txtsg.getText().toString();
+	        				 	pubclass.Weight=txttz.getText().toString();
+	        				 	pubclass.Edu=txtxl.getText().toString();
+	        				 	pubclass.Profession=txtzy.getText().toString();
+	        				 	pubclass.Marital=txthyzk.getText().toString();
 	        				 	// Stored in the format initView slices when the screen is opened
 	        				 	// again.
 	        				 	pubclass.BirthDate=strnian+"-"+stryue+"-"+strri;
@@ -503,12 +514,12 @@ public class xxzlactivity extends dicengActivity implements View.OnFocusChangeLi
 	        				    pubclass.family=txtjtqk.getText().toString();
 	        				  	pd1.dismiss();
 	        				 	
-	        				 	if(strly.equals("zc")){
+	        				 	if("zc".equals(strly)){
 	        				 		Intent intent=new Intent(xxzlactivity.this,zccgactivity.class);
-	        				 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);    
+	        				 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);    
 	        				 		startActivity(intent);  
 	        				 		finish();
-	        				 	}else if(strly.equals("grzl")){
+	        				 	}else if("grzl".equals(strly)){
 	        				 		finish();		        				 		
 	        				 	}
 	        				 	

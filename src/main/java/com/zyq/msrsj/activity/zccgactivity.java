@@ -30,14 +30,14 @@ public class zccgactivity extends dicengActivity {
 		// Set only on this path. fun_zbsc leaves issfscz as it was.
 		pubclass.issfscz=true;
 		Intent intent=new Intent(this,loginactivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);    
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);    
 		startActivity(intent);  
 		finish();
 	}
 	public void fun_zbsc(View v){
 		//转去别的页面
 		Intent intent=new Intent(this,loginactivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);    
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);    
 		startActivity(intent);  
 		finish();
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -53,7 +52,7 @@ public class zhmmactivity extends dicengActivity
 						editor.commit();
 
 						Intent intent = new Intent(zhmmactivity.this, loginactivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
@@ -154,19 +153,19 @@ public class zhmmactivity extends dicengActivity
 				JSONObject yzm = httpHelper.getttkyOneData(jsonObj.toString(), "", "/app/user/forgetReg.do");
 				if (yzm == null || yzm.toString().equals(""))
 				{
-					Looper.prepare();
-					pd1.dismiss();
-					Toast.makeText(zhmmactivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					handler.post(new Runnable() {
+						public void run() {
+							pd1.dismiss();
+							Toast.makeText(zhmmactivity.this, "网络连接失败，请重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				else
 				{
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.obj = yzm;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();
 				}
 			}
 

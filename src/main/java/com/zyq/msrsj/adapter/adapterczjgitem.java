@@ -145,10 +145,11 @@ public class adapterczjgitem extends BaseAdapter {
 		try {
 			 // The age is the first four characters of pubclass.strdqrq minus the first four of
 			 // BirthDate, both parsed as years, with month and day ignored. A short or non-numeric
-			 // string is caught and leaves txtnl as it was.
+			 // string is caught and clears txtnl.
 			 int iage=Integer.parseInt(pubclass.strdqrq.substring(0,4))-Integer.parseInt(list.get(position).get("BirthDate").toString().substring(0,4));
 			   holder.txtnl.setText(String.valueOf(iage));
 		} catch (Exception e) {
+			holder.txtnl.setText("");
 		}	
 		holder.txtdq.setText(list.get(position).get("NowPlace").toString());
 		// Map keys are case-sensitive, and this adapter reads "Sex" and "Isval". Only "1" selects
@@ -194,6 +195,8 @@ public class adapterczjgitem extends BaseAdapter {
 				
 				Bitmap bm = BitmapFactory.decodeFile(strFileName);
 				holder.imgtx.setImageBitmap(bm);
+				// 清掉复用的视图上先前那一行的下载标记
+				holder.imgtx.setTag("");
 				
 			}else{
 				Log.e("222","图片不存在，开始异步下载");

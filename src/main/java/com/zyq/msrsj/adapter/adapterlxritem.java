@@ -158,6 +158,7 @@ public class adapterlxritem extends BaseAdapter {
 				 int iage=Integer.parseInt(pubclass.strdqrq.substring(0,4))-Integer.parseInt(list.get(position).get("BirthDate").toString().substring(0,4));
 				   holder.txtnl.setText(String.valueOf(iage));
 			} catch (Exception e) {
+				holder.txtnl.setText("");
 			}	
 			holder.txtdq.setText(list.get(position).get("NowPlace").toString());
 			// Keys "Sex", "Isval" and "Vipgrade" are case-sensitive. Only "1" selects the male
@@ -204,6 +205,8 @@ public class adapterlxritem extends BaseAdapter {
 					Log.e("222","图片已存在，直接读取");
 					Bitmap bm = BitmapFactory.decodeFile(strFileName);
 					holder.imgtx.setImageBitmap(bm);
+					// 清掉复用的视图上先前那一行的下载标记
+					holder.imgtx.setTag("");
 					
 				}else{
 					Log.e("222","图片不存在，开始异步下载");

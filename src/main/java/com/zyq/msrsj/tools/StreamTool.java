@@ -30,18 +30,18 @@ public class StreamTool {
 	 * Walks frames from byte offset 6 and adds 20 to the result for each frame counted.
 	 */
 	public static long getAmrDuration(File file) throws IOException {
-		long duration = -1;
+		long duration = 0;
 		int[] packedSize = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0,
 				0, 0 };
 		RandomAccessFile randomAccessFile = null;
 		try {
-			randomAccessFile = new RandomAccessFile(file, "rw");
+			randomAccessFile = new RandomAccessFile(file, "r");
 			long length = file.length();// 文件的长度
 			int pos = 6;// 设置初始位置
 			int frameCount = 0;// 初始帧数
 			int packedPos = -1;
 			byte[] datas = new byte[1];// 初始数据值
-			while (pos <= length) {
+			while (pos < length) {
 				randomAccessFile.seek(pos);
 				// A failed read marks the end of the file and sets a size-based duration before
 				// the frame time is added.

@@ -620,6 +620,7 @@ public static InputStream getImageStream(String path) throws Exception {
 	if (conn.getResponseCode() == 200) {
 		return conn.getInputStream();
 	}
+	conn.disconnect();
 	return null;
 }
 

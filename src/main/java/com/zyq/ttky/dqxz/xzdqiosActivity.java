@@ -3,7 +3,6 @@ package com.zyq.ttky.dqxz;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 import android.view.View;
@@ -145,8 +144,10 @@ public class xzdqiosActivity extends BaseActivity implements
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == mViewProvince) {
-			if(strlx.equals("diqu"))
+			if(strlx.equals("diqu")) {
 			updateCities();
+			updateAreas();
+			}
 		} else if (wheel == mViewCity) {
 			updateAreas();
 		} else if (wheel == mViewDistrict) {
@@ -175,6 +176,8 @@ public class xzdqiosActivity extends BaseActivity implements
 				.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		// Every city change puts the district wheel back on its first row.
 		mViewDistrict.setCurrentItem(0);
+		mCurrentDistrictName = areas[0];
+		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 	}
 
 	/**
@@ -215,21 +218,20 @@ public class xzdqiosActivity extends BaseActivity implements
 
 				if (yzm == null || yzm.toString().equals("")) {
 
-					// A Toast needs a Looper on the calling thread, so this worker thread prepares
-					// one.
-					Looper.prepare();
-					Toast.makeText(xzdqiosActivity.this, "网络连接失败，请重试",
-							Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					// The toast is posted to the main thread, so this worker thread ends.
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(xzdqiosActivity.this, "网络连接失败，请重试",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 
 				} else {
 
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.obj = yzm;
-					Looper.prepare();
 					handler.sendMessage(msg);
-					Looper.loop();
 				}
 
 			}
@@ -248,7 +250,7 @@ public class xzdqiosActivity extends BaseActivity implements
 	private void showSelectedResult() {
 		Intent inta = new Intent();
 		if (strlx.equals("diqu")) {
-			// mCurrentZipCode changes only when the district wheel moves.
+			// mCurrentZipCode follows the district wheel and each city change.
 			inta.putExtra("id", mCurrentZipCode);
 			inta.putExtra("mc", mCurrentProviceName + " " + mCurrentCityName
 					+ " " + mCurrentDistrictName);

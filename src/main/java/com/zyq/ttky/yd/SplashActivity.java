@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -59,6 +58,9 @@ public class SplashActivity extends FragmentActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case GO_HOME:
 				goHome();
@@ -103,9 +105,20 @@ public class SplashActivity extends FragmentActivity {
 			e.printStackTrace();
 			Log.e("111", "1");
 			Intent inte = new Intent(this, SplashActivity.class);
-			inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(inte);
 			finish();
+		}
+	}
+
+	private LocationListener locationListener;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationListener != null) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+					.removeUpdates(locationListener);
 		}
 	}
 
@@ -122,7 +135,7 @@ public class SplashActivity extends FragmentActivity {
 					pubclass.longitude = location.getLongitude();
 				}
 			} else {
-				LocationListener locationListener = new LocationListener() {
+				locationListener = new LocationListener() {
 					public void onStatusChanged(String provider, int status,
 							Bundle extras) {
 					}
@@ -260,17 +273,18 @@ public class SplashActivity extends FragmentActivity {
 					json = httpHelper.getttkyLoginData(jsonObj.toString(),
 							"HeaderImg", "/app/user/login.do");
 					if (json == null || json.toString().equals("")) {
-						Looper.prepare();
-						Toast.makeText(SplashActivity.this, "网络连接错误，请重试", 0)
-								.show();
-						Looper.loop();
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(SplashActivity.this, "网络连接错误，请重试", 0)
+										.show();
+								init();
+							}
+						});
 					} else {
 						Message msg = handler.obtainMessage();
 						msg.what = 1;
 						msg.obj = json;
-						Looper.prepare();
 						handler.sendMessage(msg);
-						Looper.loop();
 					}
 				}
 			}).start();
@@ -349,6 +363,7 @@ public class SplashActivity extends FragmentActivity {
 					e.printStackTrace();
 					Toast.makeText(SplashActivity.this, "登陆失败，请重试", 0)
 							.show();
+					init();
 				}
 
 				break;
@@ -412,7 +427,9 @@ public class SplashActivity extends FragmentActivity {
 							Log.e("LoginActivity",
 									"update current user nick fail");
 						}
-						isFinishing();
+						if (isFinishing()) {
+							return;
+						}
 						Intent intent = new Intent(SplashActivity.this,
 								MainActivity.class);
 						startActivity(intent);

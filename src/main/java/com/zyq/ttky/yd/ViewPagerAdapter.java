@@ -66,7 +66,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 				.findViewById(R.id.user_msrsj_ydy_xxbz);
 
 		if (pubclass.isdlok) {
-			btn_zc.setVisibility(View.GONE);
+			btn_hybd.setVisibility(View.GONE);
 			btn_zc.setVisibility(View.GONE);
 			btn_dl.setVisibility(View.GONE);
 			btn_xxbz.setVisibility(View.GONE);
@@ -126,6 +126,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	private void goHome() {
+		if (activity.isFinishing()) {
+			return;
+		}
 		Intent intent = new Intent(activity, MainActivity.class);
 		activity.startActivity(intent);
 		activity.finish();
