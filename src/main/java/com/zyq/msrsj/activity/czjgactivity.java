@@ -14,6 +14,7 @@ import com.zyq.msrsj.adapter.adapterczjgitem;
 import com.zyq.msrsj.dicengActivity;
 import com.zyq.msrsj.tools.httpHelper;
 import com.zyq.msrsj.tools.pubclass;
+import com.zyq.msrsj.widget.AutoListView;
 import com.zyq.msrsj.widget.OnDeleteListioner;
 import com.zyq.msrsj.widget.XListView;
 
@@ -51,11 +52,11 @@ public class czjgactivity extends dicengActivity implements AdapterView.OnItemCl
 		xlistview.setAdapter(adapter);
 		xlistview.setOnItemClickListener(this);
 		adapter.setOnDeleteListioner(czjgactivity.this);
-		loadData(0);
+		loadData(AutoListView.REFRESH);
 		
 	}
 	/**
-	 * what 0 reloads from page 1 and replaces the list, and what 1 appends the next page. The
+	 * REFRESH reloads from page 1 and replaces the list, and LOAD appends the next page. The
 	 * handler receives the same value as msg.what to tell the two apart.
 	 */
 	private void loadData(int what){
@@ -88,7 +89,7 @@ public class czjgactivity extends dicengActivity implements AdapterView.OnItemCl
 			@Override
 			public void run() {
 				// pageNum holds the next page to request, so a refresh starts again at 1.
-				if(what ==0){
+				if(what == AutoListView.REFRESH){
 					pageNum = 1;
 				}
 				JSONObject jsonObj = new JSONObject();
@@ -153,13 +154,13 @@ public class czjgactivity extends dicengActivity implements AdapterView.OnItemCl
 			
 			try {
 				switch (msg.what) {
-				case 0:
+				case AutoListView.REFRESH:
 					
 					xlistview.stopRefresh();
 					list.clear();
 					list.addAll(newlist);
 					break;
-				case 1:
+				case AutoListView.LOAD:
 					
 					xlistview.stopLoadMore();
 					list.addAll(newlist);
@@ -225,12 +226,12 @@ public class czjgactivity extends dicengActivity implements AdapterView.OnItemCl
 	}
 	@Override
 	public void onLoadMore() {
-		loadData(1);
+		loadData(AutoListView.LOAD);
 		
 	}
 	@Override
 	public void onRefresh() {
-		loadData(0);
+		loadData(AutoListView.REFRESH);
 		
 	}
 

@@ -16,6 +16,7 @@ import com.zyq.msrsj.adapter.adapterhysqlbitem;
 import com.zyq.msrsj.dicengActivity;
 import com.zyq.msrsj.tools.httpHelper;
 import com.zyq.msrsj.tools.pubclass;
+import com.zyq.msrsj.widget.AutoListView;
 import com.zyq.msrsj.widget.OnDeleteListioner;
 import com.zyq.msrsj.widget.XListView;
 
@@ -54,11 +55,11 @@ public class hysqlbactivity extends dicengActivity implements AdapterView.OnItem
         xlistview.setAdapter(adapter);
         xlistview.setOnItemClickListener(this);
         adapter.setOnDeleteListioner(this);
-        loadData(0);
+        loadData(AutoListView.REFRESH);
     }
 
     /**
-     * what 0 replaces the list from page 1, and what 1 appends the next page. The handler switches
+     * REFRESH replaces the list from page 1, and LOAD appends the next page. The handler switches
      * on this same value.
      */
     private void loadData(final int what) {
@@ -68,7 +69,7 @@ public class hysqlbactivity extends dicengActivity implements AdapterView.OnItem
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (what == 0)
+                if (what == AutoListView.REFRESH)
                     pageNum = 1;
                 JSONObject jsonObj = new JSONObject();
                 try {
@@ -115,12 +116,12 @@ public class hysqlbactivity extends dicengActivity implements AdapterView.OnItem
             }
             try {
                 switch (msg.what) {
-                    case 0:
+                    case AutoListView.REFRESH:
                         xlistview.stopRefresh();
                         list.clear();
                         list.addAll(result);
                         break;
-                    case 1:
+                    case AutoListView.LOAD:
                         xlistview.stopLoadMore();
                         list.addAll(result);
                         break;
@@ -147,12 +148,12 @@ public class hysqlbactivity extends dicengActivity implements AdapterView.OnItem
 
     @Override
     public void onLoadMore() {
-        loadData(1);
+        loadData(AutoListView.LOAD);
     }
 
     @Override
     public void onRefresh() {
-        loadData(0);
+        loadData(AutoListView.REFRESH);
     }
 
     @Override
@@ -230,7 +231,7 @@ public class hysqlbactivity extends dicengActivity implements AdapterView.OnItem
                         if (loginReturn.getInt("result") == 200) {
                             Toast.makeText(hysqlbactivity.this, "已成功添加好友", Toast.LENGTH_SHORT).show();
                             pd.dismiss();
-                            loadData(0);
+                            loadData(AutoListView.REFRESH);
                         } else {
                             pd.dismiss();
                             Toast.makeText(hysqlbactivity.this, loginReturn.getString("message"), Toast.LENGTH_SHORT).show();

@@ -36,6 +36,7 @@ import com.zyq.msrsj.loginactivity;
 import com.zyq.msrsj.tools.httpHelper;
 import com.zyq.msrsj.tools.pub;
 import com.zyq.msrsj.tools.pubclass;
+import com.zyq.msrsj.widget.AutoListView;
 import com.zyq.msrsj.widget.OnDeleteListioner;
 import com.zyq.msrsj.widget.XListView;
 
@@ -126,7 +127,7 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 			
 			// Both requests run on worker threads, and their replies reach the handlers only after
 			// this method returns, so the views assigned below are set by then.
-			loadData(0);
+			loadData(AutoListView.REFRESH);
 
 			loadytjrs();
 			
@@ -367,7 +368,7 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 	 * colours with those used by fun_vipshow.
 	 */
 	private void fun_lxrshow(){
-		loadData(0);
+		loadData(AutoListView.REFRESH);
 		loadytjrs();
 		
 		
@@ -541,15 +542,15 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 			try {
 
 				switch (msg.what) {
-				// What 0 replaces the list after a refresh, and what 1 appends a further page.
-				case 0:
+				// REFRESH replaces the list after a refresh, and LOAD appends a further page.
+				case AutoListView.REFRESH:
 					xlistview.stopRefresh();
 
 					list.clear();
 					list.addAll(result);
 
 					break;
-				case 1:
+				case AutoListView.LOAD:
 					xlistview.stopLoadMore();
 					list.addAll(result);
 					break;
@@ -588,7 +589,7 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 	@Override
 	public void onRefresh() {
 
-		loadData(0);
+		loadData(AutoListView.REFRESH);
 	}
 
 	// 分页加载好友列表
@@ -598,7 +599,7 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 			public void run() {
 
 				// A refresh always restarts at page 1.
-				if (what == 0) {
+				if (what == AutoListView.REFRESH) {
 					pageNum = 1;
 				}
 
@@ -635,7 +636,7 @@ lxrvipactivity extends Fragment implements AdapterView.OnItemClickListener,
 
 	@Override
 	public void onLoadMore() {
-		loadData(1);
+		loadData(AutoListView.LOAD);
 	}
 
 	@Override

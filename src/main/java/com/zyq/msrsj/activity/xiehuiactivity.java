@@ -26,6 +26,7 @@ import com.zyq.msrsj.adapter.adapterzxhitem;
 import com.zyq.msrsj.loginactivity;
 import com.zyq.msrsj.tools.httpHelper;
 import com.zyq.msrsj.tools.pubclass;
+import com.zyq.msrsj.widget.AutoListView;
 import com.zyq.msrsj.widget.OnDeleteListioner;
 import com.zyq.msrsj.widget.XListView;
 import com.zyq.ttky.yd.SplashActivity;
@@ -76,7 +77,7 @@ public class xiehuiactivity extends Fragment implements AdapterView.OnItemClickL
 			user_msrsj_xiehui_tx = (ImageView)view.findViewById(R.id.user_msrsj_xiehui_tx);
 			user_msrsj_xiehui_tx.setOnClickListener(this);
 			
-			loadData(0);
+			loadData(AutoListView.REFRESH);
 			refreshtx();
 		}catch(Exception e1){
 			e1.printStackTrace();
@@ -241,7 +242,7 @@ public class xiehuiactivity extends Fragment implements AdapterView.OnItemClickL
 
 			@Override
 			public void run() {
-				if (what == 0) {
+				if (what == AutoListView.REFRESH) {
 					pageNum = 1;
 				}
 				// 通过条件获取数据 和对象
@@ -288,13 +289,13 @@ public class xiehuiactivity extends Fragment implements AdapterView.OnItemClickL
 
 			try {
 				switch (msg.what) {
-				case 0:
+				case AutoListView.REFRESH:
 					xlistview.stopRefresh();
 					list.clear();
 					list.addAll(result);
 					break;
 
-				case 1:
+				case AutoListView.LOAD:
 					xlistview.stopLoadMore();
 					list.addAll(result);
 					break;
@@ -315,7 +316,7 @@ public class xiehuiactivity extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public void onLoadMore() {
-		loadData(1);
+		loadData(AutoListView.LOAD);
 	}
 
 	private void openLogin() {
@@ -342,7 +343,7 @@ public class xiehuiactivity extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public void onRefresh() {
-		loadData(0);
+		loadData(AutoListView.REFRESH);
 	}
 
 	@Override

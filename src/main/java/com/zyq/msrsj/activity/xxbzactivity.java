@@ -12,6 +12,7 @@ import com.zyq.msrsj.adapter.adapterxxbzitem;
 import com.zyq.msrsj.dicengActivity;
 import com.zyq.msrsj.tools.httpHelper;
 import com.zyq.msrsj.tools.pubclass;
+import com.zyq.msrsj.widget.AutoListView;
 import com.zyq.msrsj.widget.OnDeleteListioner;
 import com.zyq.msrsj.widget.XListView;
 
@@ -51,7 +52,7 @@ public class xxbzactivity extends dicengActivity implements AdapterView.OnItemCl
 
 		// Must be read before loadData, because the worker thread puts it in the request.
 		strplaceid = getIntent().getStringExtra("placeid");
-		loadData(0);
+		loadData(AutoListView.REFRESH);
     }
 	
 	@Override
@@ -97,7 +98,7 @@ public class xxbzactivity extends dicengActivity implements AdapterView.OnItemCl
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (what == 0) {
+				if (what == AutoListView.REFRESH) {
 					pageNum = 1;
 				}
 				// 通过条件获取数据 和对象
@@ -143,13 +144,13 @@ public class xxbzactivity extends dicengActivity implements AdapterView.OnItemCl
 			try {
 				// Refresh (0) replaces the list; load-more (1) appends to it.
 				switch (msg.what) {
-				case 0:
+				case AutoListView.REFRESH:
 					xlistview.stopRefresh();
 					list.clear();
 					list.addAll(result);
 					break;
 
-				case 1:
+				case AutoListView.LOAD:
 					xlistview.stopLoadMore();
 					list.addAll(result);
 					break;
@@ -174,12 +175,12 @@ public class xxbzactivity extends dicengActivity implements AdapterView.OnItemCl
 
 	@Override
 	public void onLoadMore() {
-		loadData(1);
+		loadData(AutoListView.LOAD);
 	}
 
 	@Override
 	public void onRefresh() {
-		loadData(0);
+		loadData(AutoListView.REFRESH);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.zyq.msrsj.adapter.adapterzxhitem;
 import com.zyq.msrsj.dicengActivity;
 import com.zyq.msrsj.tools.httpHelper;
 import com.zyq.msrsj.tools.pubclass;
+import com.zyq.msrsj.widget.AutoListView;
 import com.zyq.msrsj.widget.OnDeleteListioner;
 import com.zyq.msrsj.widget.XListView;
 import com.zyq.ttky.dqxz.dqxzlistactivity;
@@ -94,7 +95,7 @@ public class zrzxhactivity extends dicengActivity implements AdapterView.OnItemC
 					mhandler.removeMessages(1);
 					ddsj = 0;
 					if (!user_ttky_lsgrzl_xm.getText().toString().equals(""))
-						loadData(0);
+						loadData(AutoListView.REFRESH);
 					else
 						return;
 				}
@@ -137,7 +138,7 @@ public class zrzxhactivity extends dicengActivity implements AdapterView.OnItemC
 		xlistview.setAdapter(adapter);
 		xlistview.setOnItemClickListener(this);
 		adapter.setOnDeleteListioner(this);
-		loadData(0);
+		loadData(AutoListView.REFRESH);
 
 	}
 
@@ -154,7 +155,7 @@ public class zrzxhactivity extends dicengActivity implements AdapterView.OnItemC
 			@Override
 			public void run()
 			{
-				if (what == 0)
+				if (what == AutoListView.REFRESH)
 					pageNum = 1;
 				JSONObject jsonObj = new JSONObject();
 				try
@@ -206,12 +207,12 @@ public class zrzxhactivity extends dicengActivity implements AdapterView.OnItemC
 				switch (msg.what)
 				{
 
-				case 0:
+				case AutoListView.REFRESH:
 					xlistview.stopRefresh();
 					list.clear();
 					list.addAll(result);
 					break;
-				case 1:
+				case AutoListView.LOAD:
 					xlistview.stopLoadMore();
 					list.addAll(result);
 					break;
@@ -244,13 +245,13 @@ public class zrzxhactivity extends dicengActivity implements AdapterView.OnItemC
 	@Override
 	public void onLoadMore()
 	{
-		loadData(1);
+		loadData(AutoListView.LOAD);
 	}
 
 	@Override
 	public void onRefresh()
 	{
-		loadData(0);
+		loadData(AutoListView.REFRESH);
 	}
 
 	/**

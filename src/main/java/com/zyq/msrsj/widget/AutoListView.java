@@ -1,7 +1,8 @@
 package com.zyq.msrsj.widget;
 
 /**
- * Three distinct codes, 0, 1 and 2; keep the values unique.
+ * Codes for how a list page loads: REFRESH reloads it from page 1 and LOAD appends the next
+ * page. The three values stay distinct.
  */
 public class AutoListView {
 
