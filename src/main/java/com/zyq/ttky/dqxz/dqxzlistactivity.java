@@ -80,7 +80,7 @@ public class dqxzlistactivity extends BaseActivity implements
 	public void fun_zc(View v) {
 		// The zip code is set only by tapping a district. Tapping a province or city clears it.
 		if (TextUtils.isEmpty(mCurrentZipCode)) {
-			Toast.makeText(this, "请选择详细地区", 0).show();
+			Toast.makeText(this, "请选择详细地区", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent inta = new Intent();
 			inta.putExtra("id", mCurrentZipCode);

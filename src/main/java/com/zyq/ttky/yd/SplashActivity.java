@@ -275,7 +275,7 @@ public class SplashActivity extends FragmentActivity {
 					if (json == null || json.toString().equals("")) {
 						handler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(SplashActivity.this, "网络连接错误，请重试", 0)
+								Toast.makeText(SplashActivity.this, "网络连接错误，请重试", Toast.LENGTH_SHORT)
 										.show();
 								init();
 							}
@@ -352,7 +352,7 @@ public class SplashActivity extends FragmentActivity {
 						init();
 					} else {
 						Toast.makeText(SplashActivity.this,
-								json.getString("message"), 0).show();
+								json.getString("message"), Toast.LENGTH_SHORT).show();
 						isloginok = true;
 						editor.remove("userpass");
 						editor.commit();
@@ -361,7 +361,7 @@ public class SplashActivity extends FragmentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(SplashActivity.this, "登陆失败，请重试", 0)
+					Toast.makeText(SplashActivity.this, "登陆失败，请重试", Toast.LENGTH_SHORT)
 							.show();
 					init();
 				}
@@ -376,17 +376,17 @@ public class SplashActivity extends FragmentActivity {
 
 	public void login() {
 		if (!CommonUtils.isNetWorkConnected(this)) {
-			Toast.makeText(this, R.string.network_isnot_available, 0).show();
+			Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		currentUsername = struserbh;
 		currentPassword = "CHAT_PASSWORD_PLACEHOLDER";
 		if (TextUtils.isEmpty(currentUsername)) {
-			Toast.makeText(this, R.string.User_name_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(currentPassword)) {
-			Toast.makeText(this, R.string.Password_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		progressShow = true;
@@ -414,7 +414,7 @@ public class SplashActivity extends FragmentActivity {
 											null);
 									Toast.makeText(
 											getApplicationContext(),
-											R.string.login_failure_failed, 1)
+											R.string.login_failure_failed, Toast.LENGTH_LONG)
 											.show();
 								}
 							});
@@ -451,7 +451,7 @@ public class SplashActivity extends FragmentActivity {
 								Toast.makeText(
 										getApplicationContext(),
 										getString(R.string.Login_failed)
-												+ message, 0).show();
+												+ message, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

@@ -141,7 +141,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	private void goReg() {
 		if (!ishybdok){
-			Toast.makeText(activity, "温馨提示：请先看会员必读！", 0).show();
+			Toast.makeText(activity, "温馨提示：请先看会员必读！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(activity, zcactivity.class);
