@@ -217,11 +217,11 @@ public class czjgactivity extends dicengActivity implements AdapterView.OnItemCl
 		
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent inte = new  Intent();
 		inte.setClass(czjgactivity.this, grzyactivity.class);
-		// arg2 counts a leading header row in the XListView, so the list index is arg2 - 1.
-		inte.putExtra("userid", list.get(arg2-1).get("Userid").toString());
+		// position counts a leading header row in the XListView, so the list index is position - 1.
+		inte.putExtra("userid", list.get(position-1).get("Userid").toString());
 		startActivity(inte);
 	}
 	@Override

@@ -35,14 +35,14 @@ public class ViewPagerAdapter extends PagerAdapter {
 		this.activity = activity;
 	}
 
-	// 销毁arg1位置的界面
+	// 销毁position位置的界面
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(views.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(views.get(position));
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
 	// 获得当前界面数
@@ -54,15 +54,15 @@ public class ViewPagerAdapter extends PagerAdapter {
 		return 0;
 	}
 
-	// 初始化arg1位置的界面
+	// 初始化position位置的界面
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView(views.get(arg1), 0);
-		TextView btn_hybd = (TextView) arg0
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(views.get(position), 0);
+		TextView btn_hybd = (TextView) container
 				.findViewById(R.id.user_msrsj_ydy_hybd);
-		TextView btn_zc = (TextView) arg0.findViewById(R.id.user_msrsj_ydy_zc);
-		TextView btn_dl = (TextView) arg0.findViewById(R.id.user_msrsj_ydy_dl);
-		TextView btn_xxbz = (TextView) arg0
+		TextView btn_zc = (TextView) container.findViewById(R.id.user_msrsj_ydy_zc);
+		TextView btn_dl = (TextView) container.findViewById(R.id.user_msrsj_ydy_dl);
+		TextView btn_xxbz = (TextView) container
 				.findViewById(R.id.user_msrsj_ydy_xxbz);
 
 		if (pubclass.isdlok) {
@@ -106,7 +106,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 				}
 			});
 		}
-		return views.get(arg1);
+		return views.get(position);
 	}
 
 	private void goxxbz() {
@@ -157,12 +157,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
@@ -171,6 +171,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 }
